@@ -1,0 +1,51 @@
+package com.tellevik.pds.unioncode;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+import org.apache.log4j.Logger;
+import org.logicalcobwebs.proxool.ProxoolException;
+import org.logicalcobwebs.proxool.configuration.JAXPConfigurator;
+
+public class ConnectionFactory {
+  static Logger log = Logger.getLogger(ConnectionFactory.class.getName());
+	  private static boolean bInit = false;
+	  private static boolean bInInit = false;
+	
+	// 得到数据库连接
+	public static Connection getConnection() throws Exception{
+        // Configures the Proxool pool from data_source.xml on first call; once bInit is set, later
+        // calls return at once.
+        Init();
+		Connection conn=null;
+		try{
+			// The alias must match the pool defined in data_source.xml. An SQLException is
+			// swallowed here, so callers get null, not an exception.
+			conn = DriverManager.getConnection("proxool.dbsource");
+		} catch(SQLException sqle) {
+        }
+		return conn;
+	}
+
+	  // 初始化数据库连接的属性
+	  public static void Init() throws Exception{
+	    if (bInit || bInInit) {
+	      return;
+	    }else{
+	      bInInit = true;
+	    }
+	    try {
+	      JAXPConfigurator.configure("data_source.xml", false);
+	    } catch (ProxoolException e){
+	    	e.printStackTrace();
+	      throw e;
+	    }
+	    bInit = true;
+	    bInInit = false;
+	  }
+	  public static synchronized Connection getConnectionBYSELF() throws SQLException{
+	    Connection pConn = null;
+	    return pConn;
+	  }
+}
