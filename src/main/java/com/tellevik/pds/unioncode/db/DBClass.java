@@ -29,6 +29,8 @@ import oracle.sql.ArrayDescriptor;
 
 import org.apache.log4j.Logger;
 
+import com.tellevik.pds.unioncode.ConnectionFactory;
+
 /**
  * JDBC helper that maps objects to tables by reflection. The table name is TABLE_PREFIX plus the
  * simple class name, and column names come from getter and setter names. Connections are closed
@@ -103,7 +105,7 @@ public class DBClass {
     public void setAutoCommit(boolean autoCommit) throws Exception {
         this.autoCommit = autoCommit;
 
-        // A connection must already be supplied through setConnection before this is called.
+        // Uses the connection supplied through setConnection, or opens one through getConnection.
         getConnection();
         connection.setAutoCommit(autoCommit);
     }
@@ -133,11 +135,13 @@ public class DBClass {
         closeConnection();
     }
 
-    // Only returns the connection supplied through setConnection; none is opened here.
+    // Returns the connection supplied through setConnection; without one, opens one from the
+    // DataSource handed in, else from the pool.
     public Connection getConnection() throws Exception {
         if (connection == null) {
 
             Logger.getRootLogger().info("获取数据库连接!");
+            connection = dataSource != null ? dataSource.getConnection() : ConnectionFactory.getConnection();
         }
 
         return connection;
