@@ -239,7 +239,7 @@ public class DBClass {
             Logger.getRootLogger().info("执行语句：" + sql + "\n");
             theConnection = getConnection();
             thePreparedStatement = theConnection.prepareStatement(sql);
-            resultSet = thePreparedStatement.executeQuery(sql);
+            resultSet = thePreparedStatement.executeQuery();
             ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
             int columnCount = resultSetMetaData.getColumnCount();
             result = new Result(columnCount);
