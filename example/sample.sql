@@ -1,0 +1,17 @@
+insert into bank_address values ('34', '安徽', '安徽省', null, '1');
+insert into bank_address values ('3610', '宿州', '宿州市', '34', '2');
+insert into bank_address values ('3620', '淮北', '淮北市', '34', '2');
+insert into bank_address values ('32', '江苏', '江苏省', null, '1');
+insert into bank_address values ('3061', '通州', '通州市', '32', '2');
+insert into bank_address values ('11', '北京', '北京市', null, '1');
+insert into bank_address values ('1002', '通州', '通州区', '11', '2');
+insert into electron_bank values ('102361000017', '中国工商银行宿州分行', '宿州', '34', null);
+insert into electron_bank values ('102361000025', '中国工商银行宿州埇桥支行', '埇桥', '34', null);
+insert into electron_bank values ('102361000033', '中国工商银行宿州汴河路支行', '汴河路', '34', null);
+insert into electron_bank values ('102306100018', '中国工商银行通州支行', '通州', '32', null);
+insert into electron_bank values ('102100200016', '中国工商银行北京通州支行', '通州', '11', null);
+insert into electron_bank_memory values ('6222001', '张三', '0102', '102361000033');
+insert into sys_dict values ('ALWAYS', '001', '支行');
+insert into sys_dict values ('ALWAYS', '001', '分行');
+insert into sys_dict values ('BANKNAME', '102', '中国工商银行');
+insert into sys_dict values ('BANKNAME', '102', '工商银行');
