@@ -7,9 +7,6 @@ import java.io.StringWriter;
  * Turns an exception's printed stack trace into a String for the log.
  */
 public class StackTraceUtil {
-    private StackTraceUtil() {
-    }
-
     public static String getStackTrace(Throwable e) {
         StringWriter writer = new StringWriter();
         e.printStackTrace(new PrintWriter(writer));
