@@ -12,6 +12,9 @@ import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -64,19 +67,16 @@ public class OracleStandIn implements Driver {
 		}
 		String cols = m.group(1).trim(), table = m.group(2), cond = m.group(3);
 		String parent = m.group(4), child = m.group(5), extra = m.group(6);
-		StringBuilder all = new StringBuilder(cols);
-		StringBuilder tAll = new StringBuilder();
-		for (String col : cols.split("\\s*,\\s*")) {
-			tAll.append("t.").append(col).append(',');
-		}
+		// the selected columns, then P and C where they are not among them
+		List<String> names = new ArrayList<String>(Arrays.asList(cols.split("\\s*,\\s*")));
 		for (String key : new String[] { parent, child }) {
-			if (!(',' + cols.toLowerCase().replaceAll("\\s", "") + ',').contains(',' + key.toLowerCase() + ',')) {
-				all.append(',').append(key);
-				tAll.append("t.").append(key).append(',');
+			if (names.stream().noneMatch(key::equalsIgnoreCase)) {
+				names.add(key);
 			}
 		}
+		String all = String.join(",", names), tAll = "t." + String.join(",t.", names);
 		return "with recursive cb(" + all + ", cb_level, cb_root) as (select " + all + ", 1, rownum from "
-				+ table + " where " + cond + " union all select " + tAll + " cb.cb_level+1, cb.cb_root from "
+				+ table + " where " + cond + " union all select " + tAll + ", cb.cb_level+1, cb.cb_root from "
 				+ table + " t join cb on cb." + parent + "=t." + child + (extra == null ? "" : " where " + extra)
 				+ ") select " + cols + " from cb order by cb_root, cb_level";
 	}
