@@ -10,6 +10,8 @@ import com.tellevik.pds.unioncode.db.Result;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,10 +19,9 @@ import org.junit.Test;
 public class GetBankNameKeyTest {
 	@Before
 	public void load() throws Exception {
-		TestDb.reset(MatchUnionBankCodeTest.PLACES);
-		TestDb.run("insert into sys_dict values ('ALWAYS','002','营业部')",
-				"insert into sys_dict values ('ALWAYS','002','宿州|宿州中心')");
-		GetBankNameKey.reloadParam();
+		TestDb.reset(Stream.concat(Arrays.stream(MatchUnionBankCodeTest.PLACES),
+				Stream.of("insert into sys_dict values ('ALWAYS','002','营业部')",
+						"insert into sys_dict values ('ALWAYS','002','宿州|宿州中心')")).toArray(String[]::new));
 	}
 
 	private static String key(String name, String bankCode) throws Exception {

@@ -69,12 +69,12 @@ public class SQLHelperTest {
 		assertFalse(sql.contains("City"));
 		assertEquals(SQLHelper.getParam(new Payee(6, "p6", null)), v);
 		db.update(sql, new Vector(v));
-		assertEquals("p6null", names("select * from Payee where id = 6", v.subList(0, 0)));
+		assertEquals("p6null", names("select * from Payee where id = 6", new ArrayList()));
 
 		v.clear();
 		sql = SQLHelper.getInsertSQL("Payee", new Payee(7, null, "c7"), v, "name", "payee_seq");
 		db.update(sql, new Vector(v));
-		assertEquals("100c7", names("select * from Payee where id = 7", v.subList(0, 0)));
+		assertEquals("100c7", names("select * from Payee where id = 7", new ArrayList()));
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class SQLHelperTest {
 		String sql = SQLHelper.getInsertSQLWithNull("Payee", payee, v);
 		assertTrue(v.containsAll(Arrays.asList("id", "name", "city")));
 		db.update(sql, new Vector(SQLHelper.getParamWithNull(payee)));
-		assertEquals("p8c8", names("select * from Payee where id = 8", v.subList(0, 0)));
+		assertEquals("p8c8", names("select * from Payee where id = 8", new ArrayList()));
 		assertEquals(3, SQLHelper.getParamWithNull(new Payee(9, null, null)).size());
 		assertTrue(SQLHelper.getParamWithNull(new Payee(9, null, null)).contains(null));
 
