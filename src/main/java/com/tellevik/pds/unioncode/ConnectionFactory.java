@@ -20,16 +20,16 @@ public class ConnectionFactory {
         Init();
 		Connection conn=null;
 		try{
-			// The alias must match the pool defined in data_source.xml. An SQLException is
-			// swallowed here, so callers get null, not an exception.
+			// The alias must match the pool defined in data_source.xml.
 			conn = DriverManager.getConnection("proxool.dbsource");
 		} catch(SQLException sqle) {
+			throw sqle;
         }
 		return conn;
 	}
 
 	  // 初始化数据库连接的属性
-	  public static void Init() throws Exception{
+	  public static synchronized void Init() throws Exception{
 	    if (bInit || bInInit) {
 	      return;
 	    }else{
@@ -40,9 +40,10 @@ public class ConnectionFactory {
 	    } catch (ProxoolException e){
 	    	e.printStackTrace();
 	      throw e;
+	    } finally {
+	      bInInit = false;
 	    }
 	    bInit = true;
-	    bInInit = false;
 	  }
 	  public static synchronized Connection getConnectionBYSELF() throws SQLException{
 	    Connection pConn = null;

@@ -89,7 +89,7 @@ public class GetBankNameKey {
 		}
 		return strRnt;
 	}
-	public static Hashtable getReplaceParam(DBClass db){   
+	public static synchronized Hashtable getReplaceParam(DBClass db){   
 		if (htParam==null){
 	    	htParam=new Hashtable();
 	       	// Rows with the same item_val are adjacent, which the grouping below relies on.

@@ -155,8 +155,7 @@ public class MatchUnionBankCode {
         strCity=dropNull(strCity);
         
         // The -1 limit keeps trailing empty fields, so [0] always exists. For example, "宿州|宿州市"
-        // gives ["宿州", "宿州市"]. The bank-table lookup gets the whole string, while the own-table
-        // lookup gets only the first part.
+        // gives ["宿州", "宿州市"]. Both lookups get only the first part.
         String[] provinces = strProvince.split("\\|",-1);
         String[] citys = strCity.split("\\|",-1);
         
@@ -165,7 +164,7 @@ public class MatchUnionBankCode {
         strCityCodes[0]="";
 		 if(strCity!=null && strCity.trim().length()>0){
 			 // 1、通过银行地址表进行查询
-			 bExactCity=getCityCodeFromBankData(strCityCodes, db, strProvince,strCity);
+			 bExactCity=getCityCodeFromBankData(strCityCodes, db, provinces[0], citys[0]);
 			 // 2、通过系统本司地址表进行查询
 			 if(strCityCodes[0]==null || strCityCodes[0].trim().length()==0){
 				 // This overwrites the flag from the bank table, which found nothing.
@@ -213,7 +212,8 @@ public class MatchUnionBankCode {
 					//用城市名模糊匹配，连带查出上级地区
 					log.info("存在多个同名城市，查看上级省是否相同:"+strCity);
 					// START WITH / CONNECT BY PRIOR walks from each matching name up through its
-					// parents. The loop below reads the rows in pairs, city then parent.
+					// parents. The loop below joins each matching name with the rows after it, up to
+					// the next matching name.
 					strSql="select addr_name,addr_no from bank_address start with addr_name like ?  connect by prior addr_no_parent=addr_no";
 					log.debug("查城市代码sql:"+strSql);
 					vtParam.clear();
@@ -224,19 +224,21 @@ public class MatchUnionBankCode {
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
-					//rs的数据串行后的值为2（行）*2（列）：市A 省A 市B 省B。。。。
+					//rs的数据串行后的值为：市A 省A 区B 市B 省B。。。。
 					if(rs!=null && rs.size()>0){
-						// Integer division drops an odd trailing row.
-						for(int i=0; i< rs.size()/2; i++){
-							String strTemp=rs.getValue(i*2, "addr_name") + rs.getValue(i*2+1, "addr_name");
+						for(int i=0; i< rs.size(); i++){
+							String strTemp=rs.getValue(i, "addr_name");
+							for(int j=i+1; j<rs.size() && String.valueOf(rs.getValue(j, "addr_name")).indexOf(strCity)==-1; j++){
+								strTemp+=rs.getValue(j, "addr_name");
+							}
 							log.debug("由城市["+strCity+"]查询到的省市:"+strTemp);
 							if(strTemp==null)
 								continue;
 							// Both parts must appear in the joined names. An empty strProvince
-							// matches every pair, because indexOf("") is 0.
+							// matches every name, because indexOf("") is 0.
 							if(strTemp.indexOf(strProvince)!=-1 && strTemp.indexOf(strCity)!=-1){
 								bExactCity=true;
-								strCityRnt[0]= rs.getValue(i*2, "addr_no");
+								strCityRnt[0]= rs.getValue(i, "addr_no");
 								break;
 							}
 						}
@@ -277,8 +279,8 @@ public class MatchUnionBankCode {
 					strCityRnt[0]=rs.getValue(0, "addr_no");
 					log.info("从本司地区表精确查到该城市："+strCity+"->"+strCityRnt[0]);
 				}else{					
-					// The extra Series<4 condition limits how far the walk goes. The loop reads
-					// the rows in groups of three.
+					// The extra Series<4 condition limits how far the walk goes. The loop joins
+					// each matching name with the rows after it, up to the next matching name.
 					strSql="select addr_name,addr_no from bank_address start with addr_name like ?  connect by prior addr_no_parent=addr_no and Series<4";
 					vtParam.clear();
 					vtParam.add("%"+strCity+"%");
@@ -288,16 +290,19 @@ public class MatchUnionBankCode {
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
-					//rs的数据串行后的值为2（行）*3（列）：市A 省A 序列 市B 省B 序列2。。。。
+					//rs的数据串行后的值为：市A 省A 区B 市B 省B。。。。
 					if(rs!=null && rs.size()>0){
-						for(int i=0; i< rs.size()/3; i++){
-							String strTemp=rs.getValue(i*3, "addr_name") +rs.getValue(i*3+1, "addr_name") + rs.getValue(i*3+2, "addr_name");
+						for(int i=0; i< rs.size(); i++){
+							String strTemp=rs.getValue(i, "addr_name");
+							for(int j=i+1; j<rs.size() && String.valueOf(rs.getValue(j, "addr_name")).indexOf(strCity)==-1; j++){
+								strTemp+=rs.getValue(j, "addr_name");
+							}
 							log.debug("本司表，由城市["+strCity+"]查询到的省市:"+strTemp);
 							if(strTemp==null)
 								continue;
 							if(strTemp.indexOf(strProvince)!=-1 && strTemp.indexOf(strCity)!=-1){
 								bExactCity=true;
-								strCityRnt[0]= rs.getValue(i*3, "addr_no");
+								strCityRnt[0]= rs.getValue(i, "addr_no");
 								break;
 							}
 						}

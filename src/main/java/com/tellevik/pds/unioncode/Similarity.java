@@ -68,9 +68,8 @@ public class Similarity {
      public double sim(String str1, String str2) {  
          int ld = ld(str1, str2);  
          // The score is 1 - distance / longer length. For example, "abc" and "abd" give 1 - 1/3 ≈
-         // 0.667. Two empty strings give 0/0 = NaN, which the BigDecimal constructor in getSim
-         // rejects.
-         return 1 - (double) ld / Math.max(str1.length(), str2.length());  
+         // 0.667. Equal strings, two empty ones too, give 1.
+         return ld == 0 ? 1 : 1 - (double) ld / Math.max(str1.length(), str2.length());  
      }
 
     public String getSim(DBClass db, Vector vtParam, String strChk, String chkKey, String rntKey, String originKey, String bankcode, String provincecode, String strSim){
@@ -82,7 +81,7 @@ public class Similarity {
              Hashtable htCurr=null;
         	 for(int i=0;i<vtParam.size();i++){
         		 Hashtable htTemp=(Hashtable)vtParam.get(i);
-            		BigDecimal bdTemp=new BigDecimal(sim(strTrimChk,(String)htTemp.get(chkKey)));
+            		BigDecimal bdTemp=BigDecimal.valueOf(sim(strTrimChk,(String)htTemp.get(chkKey)));
                     // The comparison is strictly greater, so among equal scores the earliest row
                     // wins.
                     if(bdTemp.compareTo(bdCurr)==1){

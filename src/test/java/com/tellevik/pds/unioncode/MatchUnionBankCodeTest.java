@@ -88,8 +88,22 @@ public class MatchUnionBankCodeTest {
 				"insert into electron_bank values ('102100000018','中国工商银行营业部','营业部','11','2')");
 		assertArrayEquals(new String[] { "102100200016", "2" }, match("0.8", "北京", "通州", ""));
 		assertArrayEquals(new String[] { "102306100018", "2" }, match("0.8", "江苏", "通州", ""));
+		assertArrayEquals(new String[] { "102306100018", "2" }, match("0.8", "江苏|江苏省", "通州|通州市", ""));
 		assertArrayEquals(new String[] { "102581000010", "2" }, match("0.8", "安徽", "萧县", ""));
 		assertArrayEquals(new String[] { "102100000018", "1" }, match("0.8", "安徽", "火星", ""));
 		assertArrayEquals(new String[] { "102100000018", "1" }, match("0.8", null, null, null));
+	}
+
+	@Test
+	public void sameNamedCitiesToldApartThroughEveryParent() throws Exception {
+		TestDb.run("insert into bank_address values ('33','浙江','浙江省',null,'1')",
+				"insert into bank_address values ('3310','杭州','杭州市','33','2')",
+				"insert into bank_address values ('5120','西湖','西湖区','3310','3')",
+				"insert into bank_address values ('36','江西','江西省',null,'1')",
+				"insert into bank_address values ('7010','西湖','西湖区','36','2')",
+				"insert into electron_bank values ('102512000013','中国工商银行杭州西湖支行','西湖','33','2')",
+				"insert into electron_bank values ('102701000014','中国工商银行西湖支行','西湖','36','2')");
+		assertArrayEquals(new String[] { "102512000013", "2" }, match("0.8", "浙江", "西湖", ""));
+		assertArrayEquals(new String[] { "102701000014", "2" }, match("0.8", "江西", "西湖", ""));
 	}
 }
