@@ -462,6 +462,7 @@ public class DBClass {
             while (rs.next()) {
                 result.setTotalItems(rs.getInt(1));
             }
+            stmt.close();
 
             // Oracle rownum paging over the original query
             sqlString = "select rownum myrownum,newtable.* from (" + sqlString + ") newtable";
@@ -574,6 +575,13 @@ public class DBClass {
             Logger.getRootLogger().error(StackTraceUtil.getStackTrace(e));
             throw e;
         } finally {
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException theSQLException) {
+                theSQLException.printStackTrace();
+            }
             closeConnection();
         }
     }
@@ -657,6 +665,7 @@ public class DBClass {
             while (rs.next()) {
                 result.setTotalItems(rs.getInt(1));
             }
+            stmt.close();
 
             sqlString = "select rownum myrownum,newtable.* from (" + sqlString + ") newtable";
             pagedSql = "select * from (" + sqlString + ") where myrownum between " 
@@ -746,16 +755,23 @@ public class DBClass {
         } catch (IllegalAccessException iae) {
             iae.printStackTrace();
 
-            return result;
+            throw iae;
         } catch (InstantiationException ie) {
             ie.printStackTrace();
 
-            return result;
+            throw ie;
         } catch (InvocationTargetException ite) {
             ite.printStackTrace();
 
-            return result;
+            throw ite;
         } finally {
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException theSQLException) {
+                theSQLException.printStackTrace();
+            }
             closeConnection();
         }
     }
@@ -1318,6 +1334,7 @@ public class DBClass {
                 return create(obj);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -1609,6 +1626,7 @@ public class DBClass {
                
             // a total of -1 means the row count still has to be queried
             if (total == -1) {
+                stmt.close();
                 stmt = conn.prepareStatement(strSqlCnt);
     
                 if (parameters != null) {

@@ -19,8 +19,10 @@ public class ResultSetUtil {
         if (Byte.class == className || byte.class == className) {
             return new Byte(rs.getByte(index));
         } else if (Character.class == className || char.class == className) {
-            // Only the first character of the string value is kept.
-            return new Character(rs.getString(index).charAt(0));
+            // Only the first character of the string value is kept; SQL NULL or an empty value
+            // gives '\0', as the numeric getters give 0.
+            String value = rs.getString(index);
+            return new Character(value == null || value.length() == 0 ? '\0' : value.charAt(0));
         } else if (Short.class == className || short.class == className) {
             return new Short(rs.getShort(index));
         } else if (Integer.class == className || int.class == className) {

@@ -374,6 +374,9 @@ public class SQLHelper {
     //如果结果集没有数据，取得第一条数据
     if (!detailList.next()) {
       //没有数据，直接返回 null
+      if (isclose){
+      	detailList.close();
+      }
       return null;
     }
     //取得头数据

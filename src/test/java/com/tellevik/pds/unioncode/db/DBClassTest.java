@@ -6,6 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.tellevik.pds.unioncode.ConnectionFactory;
+
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -84,6 +90,59 @@ public class DBClassTest {
 		assertEquals(2, page.getTotalItems());
 		assertEquals("p4", ((Payee) page.get(0)).getName());
 		assertEquals(5, db.query(new Payee(), "select * from Payee").size());
+	}
+
+	public static class Initial {
+		private char city = 'x';
+
+		public void setCity(char city) {
+			this.city = city;
+		}
+	}
+
+	public static class NoDefaultConstructor {
+		public NoDefaultConstructor(String name) {
+		}
+
+		public void setName(String name) {
+		}
+	}
+
+	@Test
+	public void rowsAsObjectsTakeNullCharactersAndReportMappingFailures() throws Exception {
+		Result rows = db.query(Initial.class, "select city from Payee where id in (?, ?) order by id", params(3, 5));
+		assertEquals('淮', ((Initial) rows.get(0)).city);
+		assertEquals('\0', ((Initial) rows.get(1)).city);
+		try {
+			db.query(NoDefaultConstructor.class, "select name from Payee where id = ?", params(1));
+			fail();
+		} catch (InstantiationException expected) {
+		}
+	}
+
+	@Test
+	public void pagedQueriesCloseTheirStatementsOnTheCallersConnection() throws Exception {
+		Connection conn = ConnectionFactory.getConnection();
+		List<Statement> opened = new ArrayList<Statement>();
+		db.setConnection((Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Connection.class },
+				(proxy, method, args) -> {
+					Object made = method.invoke(conn, args);
+					if (made instanceof Statement) {
+						opened.add((Statement) made);
+					}
+					return made;
+				}));
+		try {
+			db.query(Payee.class, "select * from Payee order by id", 2, 2);
+			db.query(Payee.class, "select * from Payee where id > ?", 1, 2, params(0));
+			db.query("select name from Payee where id > ?", params(0), 2, 2, -1);
+			assertEquals(6, opened.size());
+			for (Statement statement : opened) {
+				assertTrue(statement.isClosed());
+			}
+		} finally {
+			conn.close();
+		}
 	}
 
 	@Test

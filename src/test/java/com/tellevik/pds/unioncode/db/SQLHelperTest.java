@@ -154,7 +154,11 @@ public class SQLHelperTest {
 		assertEquals("", ((Map) rows.get("1")).get("city"));
 		assertEquals("2026-12-17 12:30:45", ((Map) rows.get("1")).get("paid"));
 		assertEquals(rows, SQLHelper.Rowset2Map(rs));
-		assertNull(SQLHelper.Rowset2Map(rowSet("select * from Payee where id > 9")));
+		CachedRowSet none = rowSet("select * from Payee where id > 9");
+		none.setMaxRows(9);
+		assertNull(SQLHelper.Rowset2Map(none));
+		// closing a CachedRowSet resets its properties
+		assertEquals(0, none.getMaxRows());
 
 		HashMap first = SQLHelper.Rowset2Map(rowSet("select name, city from Payee where id = 1"));
 		Map both = SQLHelper.combineMap(first, SQLHelper.Rowset2Map(rowSet("select name, city from Payee where id > 3 order by id")));
