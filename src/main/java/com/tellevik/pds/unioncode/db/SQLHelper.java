@@ -510,12 +510,12 @@ public class SQLHelper {
     for (int i = 0; i < mt.length; i++) {
       // Every declared getter becomes a SET column, key columns included, except getRowid in any
       // case and getters that return Vector.
-      if ( ( (String) mt[i].getName().substring(0, 3)).equals("get") &&
-          ! ( (String) mt[i].getName().substring(3)).equalsIgnoreCase("rowid") &&
-          ! ( (String) mt[i].getReturnType().getName()).equals("java.util.Vector")) {
-        String mt_name = (String) mt[i].getName().substring(3);
+      if (mt[i].getName().substring(0, 3).equals("get") &&
+          !mt[i].getName().substring(3).equalsIgnoreCase("rowid") &&
+          !mt[i].getReturnType().getName().equals("java.util.Vector")) {
+        String mt_name = mt[i].getName().substring(3);
         ++j;
-        Object ov = (Object) mt[i].invoke(c, null);
+        Object ov = mt[i].invoke(c, null);
         // A null value is written as "= null" only when nullable is true; otherwise the column is
         // left out. An empty String is always left out.
         if (ov == null) {
@@ -583,9 +583,9 @@ public class SQLHelper {
       // Columns and parameters come from a single walk over getDeclaredMethods, so the i-th column
       // always pairs with the i-th value added to v. The platform does not specify the order of
       // that walk.
-      if ( ( (String) mt[j].getName().substring(0, 3)).equals("get")) {
-        String mt_name = (String) mt[j].getName().substring(3);
-        Object ov = (Object) mt[j].invoke(obj, null);
+      if (mt[j].getName().substring(0, 3).equals("get")) {
+        String mt_name = mt[j].getName().substring(3);
+        Object ov = mt[j].invoke(obj, null);
         // A getter that returns null is left out entirely, so its column gets whatever the table
         // gives an omitted column.
         if (ov != null) {
@@ -625,9 +625,9 @@ public class SQLHelper {
     StringBuffer value = new StringBuffer(64);
     Method[] mt = obj.getClass().getDeclaredMethods();
     for (int j = 0; j < mt.length; j++) {
-      if ( ( (String) mt[j].getName().substring(0, 3)).equals("get")) {
-        String mt_name = (String) mt[j].getName().substring(3);
-        Object ov = (Object) mt[j].invoke(obj, null);
+      if (mt[j].getName().substring(0, 3).equals("get")) {
+        String mt_name = mt[j].getName().substring(3);
+        Object ov = mt[j].invoke(obj, null);
         if (ov != null) {
           field.append(", ").append(mt_name);
           value.append("?, ");
@@ -679,8 +679,8 @@ public class SQLHelper {
       StringBuffer value = new StringBuffer(64);
       Method[] mt = obj.getClass().getDeclaredMethods();
       for (int j = 0; j < mt.length; j++) {
-                if ( ( (String) mt[j].getName().substring(0, 3)).equals("get")) {
-                        String mt_name = (String) mt[j].getName().substring(3);
+                if (mt[j].getName().substring(0, 3).equals("get")) {
+                        String mt_name = mt[j].getName().substring(3);
                         // Every getter becomes a column here whatever its value. Only key_name,
                         // compared ignoring case, takes its value from seq_name.nextval.
                         if(key_name != null && mt_name.equalsIgnoreCase(key_name)) {
@@ -714,8 +714,8 @@ public class SQLHelper {
     List v = new ArrayList();
     Method[] mt = obj.getClass().getDeclaredMethods();
     for (int j = 0; j < mt.length; j++) {
-      if ( ( (String) mt[j].getName().substring(0, 3)).equals("get")) {
-        Object ov = (Object) mt[j].invoke(obj, null);
+      if (mt[j].getName().substring(0, 3).equals("get")) {
+        Object ov = mt[j].invoke(obj, null);
         if (ov!=null) {
         	v.add(ov);
         }
@@ -740,8 +740,8 @@ public class SQLHelper {
     List v = new ArrayList();
     Method[] mt = obj.getClass().getDeclaredMethods();
     for (int j = 0; j < mt.length; j++) {
-      if ( ( (String) mt[j].getName().substring(0, 3)).equals("get")) {
-        Object ov = (Object) mt[j].invoke(obj, null);
+      if (mt[j].getName().substring(0, 3).equals("get")) {
+        Object ov = mt[j].invoke(obj, null);
         if (ov != null) {
             v.add(ov);
         }
@@ -766,13 +766,13 @@ public class SQLHelper {
     int i = 0;
     int k = 0;
     for (i = 0; i < mt.length; i++) {
-      if ( ( (String) mt[i].getName().substring(0, 3)).equals("get") &&
-          ! ( (String) mt[i].getName().substring(3)).equalsIgnoreCase("rowid") &&
-          ! ( (String) mt[i].getReturnType().getName()).equals("java.util.Vector")) {
-        String mt_name = (String) mt[i].getName().substring(3);
+      if (mt[i].getName().substring(0, 3).equals("get") &&
+          !mt[i].getName().substring(3).equalsIgnoreCase("rowid") &&
+          !mt[i].getReturnType().getName().equals("java.util.Vector")) {
+        String mt_name = mt[i].getName().substring(3);
         for (int kk = 0; kk < key.length; kk++) {
           if (mt_name.equalsIgnoreCase(key[kk])) {
-            Object ov = (Object) mt[i].invoke(c, null);
+            Object ov = mt[i].invoke(c, null);
             if (ov != null) {
                 v.add(ov);
             }
@@ -804,14 +804,14 @@ public class SQLHelper {
     // Only getters whose name matches an entry in key, ignoring case, go into WHERE. At least one
     // must match, or the final substring throws.
     for (i = 0; i < mt.length; i++) {
-      if ( ( (String) mt[i].getName().substring(0, 3)).equals("get") &&
-          ! ( (String) mt[i].getName().substring(3)).equalsIgnoreCase("rowid") &&
-          ! ( (String) mt[i].getReturnType().getName()).equals("java.util.Vector")) {
-        String mt_name = (String) mt[i].getName().substring(3);
+      if (mt[i].getName().substring(0, 3).equals("get") &&
+          !mt[i].getName().substring(3).equalsIgnoreCase("rowid") &&
+          !mt[i].getReturnType().getName().equals("java.util.Vector")) {
+        String mt_name = mt[i].getName().substring(3);
         for (int kk = 0; kk < key.length; kk++) {
           if (mt_name.equalsIgnoreCase(key[kk])) {
             ++j;
-            Object ov = (Object) mt[i].invoke(c, null);
+            Object ov = mt[i].invoke(c, null);
             whereString.append(mt_name);
             if (ov == null) {
               whereString.append(" is null\n   AND ");
@@ -1021,8 +1021,8 @@ public class SQLHelper {
       if (obj != null) {
         Method[] mt = obj.getClass().getDeclaredMethods();
         for (int j = 0; j < mt.length; j++) {
-          if ( ( (String) mt[j].getName().substring(0, 3)).equals("get")) {
-            Object object = (Object) mt[j].invoke(obj, null);
+          if (mt[j].getName().substring(0, 3).equals("get")) {
+            Object object = mt[j].invoke(obj, null);
             if (object != null) {
               // Values whose text is empty are skipped for every type.
               if (!object.toString().equals("")) {
@@ -1043,7 +1043,7 @@ public class SQLHelper {
                 }
                 else if (type.equals("java.sql.Timestamp")) {
                   // The timestamp compared against here also counts as not set.
-                  if (! ( (Timestamp) object).toString().equals(
+                  if (!object.toString().equals(
                       "1900-01-01 00:00:00.0")) {
                     condition.append(" AND ").append(table).append(mt[j].getName().substring(3)).
                         append("=?\n");
@@ -1101,8 +1101,8 @@ public class SQLHelper {
     if (obj != null) {
       Method[] mt = obj.getClass().getDeclaredMethods();
       for (int j = 0; j < mt.length; j++) {
-        if ( ( (String) mt[j].getName().substring(0, 3)).equals("get")) {
-          Object object = (Object) mt[j].invoke(obj, null);
+        if (mt[j].getName().substring(0, 3).equals("get")) {
+          Object object = mt[j].invoke(obj, null);
           if (object != null) {
             if (!object.toString().equals("")) {
               String type = object.getClass().getName();
@@ -1121,7 +1121,7 @@ public class SQLHelper {
                 }
               }
               else if (type.equals("java.sql.Timestamp")) {
-                if (! ( (Timestamp) object).toString().equals(
+                if (!object.toString().equals(
                     "1900-01-01 00:00:00.0")) {
                   condition.append(" AND ").append(table).append(mt[j].getName().substring(3)).
                       append("=?\n");
@@ -1158,8 +1158,8 @@ public class SQLHelper {
     if (obj != null) {
       Method[] mt = obj.getClass().getDeclaredMethods();
       for (int j = 0; j < mt.length; j++) {
-        if ( ( (String) mt[j].getName().substring(0, 3)).equals("get")) {
-          Object object = (Object) mt[j].invoke(obj, null);
+        if (mt[j].getName().substring(0, 3).equals("get")) {
+          Object object = mt[j].invoke(obj, null);
           if (object != null) {
             if (!object.toString().equals("")) {
               String type = object.getClass().getName();
@@ -1176,7 +1176,7 @@ public class SQLHelper {
                 }
               }
               else if (type.equals("java.sql.Timestamp")) {
-                if (! ( (Timestamp) object).toString().equals(
+                if (!object.toString().equals(
                     "1900-01-01 00:00:00.0")) {
                   condition.append(" AND ").append(table).append(mt[j].getName().substring(3)).
                       append("=?\n");
@@ -1227,8 +1227,8 @@ public class SQLHelper {
     if (obj != null) {
       Method[] mt = obj.getClass().getDeclaredMethods();
       for (int j = 0; j < mt.length; j++) {
-        if ( ( (String) mt[j].getName().substring(0, 3)).equals("get")) {
-          Object object = (Object) mt[j].invoke(obj, null);
+        if (mt[j].getName().substring(0, 3).equals("get")) {
+          Object object = mt[j].invoke(obj, null);
           if (object != null) {
             if (!object.toString().equals("")) {
               String type = object.getClass().getName();
@@ -1245,7 +1245,7 @@ public class SQLHelper {
                 }
               }
               else if (type.equals("java.sql.Timestamp")) {
-                if (! ( (Timestamp) object).toString().equals(
+                if (!object.toString().equals(
                     "1900-01-01 00:00:00.0")) {
                   condition.append(" AND ").append(table).append(mt[j].getName().substring(3)).
                       append("=?\n");
@@ -1320,7 +1320,7 @@ public class SQLHelper {
     for(int i = 0; i < m1.size(); i++) {
       Map subMap = (Map) m1.get(new Integer(i).toString());
       Map tempMap = new HashMap();
-      Iterator keys = (Iterator) key1.iterator();
+      Iterator keys = key1.iterator();
       while(keys.hasNext()) {
         String key = (String) keys.next();
         // Only the columns of m1's first row are copied, so every row comes out with the same
@@ -1333,7 +1333,7 @@ public class SQLHelper {
     for(int j = 0; j < m2.size(); j++) {
       Map subMap = (Map) m2.get(new Integer(j).toString());
       Map tempMap = new HashMap();
-      Iterator keys = (Iterator) key1.iterator();
+      Iterator keys = key1.iterator();
       while(keys.hasNext()) {
         String key = (String) keys.next();
         tempMap.put(key, subMap.get(key));
