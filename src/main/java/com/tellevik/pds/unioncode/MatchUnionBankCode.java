@@ -390,8 +390,6 @@ public class MatchUnionBankCode {
 			log.error(e1.getMessage(), e1);
 		}
 		
-		String strRuleType=null;
-		String strRuleCode=null;
 		if(rs!=null && rs.size()>0){   
 			log.debug("获得规则库的数据："+rs.getValue(0, "elect_no"));
 			strRnts[0] = rs.getValue(0, "elect_no");

@@ -181,7 +181,6 @@ public class DBClass {
         }
 
         Result result = null;
-        int rows = 0;
         try {
             result = query(sql + key, number);
             if (result != null && result.size() != 0) {
@@ -227,12 +226,10 @@ public class DBClass {
     }
 
     public Result query(String sql, int iTotalItems) {
-        DataSource theDataSource = null;
         Connection theConnection = null;
         PreparedStatement thePreparedStatement = null;
         ResultSet resultSet = null;
         Result result = null;
-        int rows = 0;
 
         try {
             long time1 = System.currentTimeMillis();
@@ -292,12 +289,10 @@ public class DBClass {
     }
 
     public Result query(String sql, int iTotalItems, Vector vector) throws SQLException {
-        DataSource theDataSource = null;
         Connection theConnection = null;
         PreparedStatement thePreparedStatement = null;
         ResultSet resultSet = null;
         Result result = null;
-        int rows = 0;
 
         try {
             long time1 = System.currentTimeMillis();
@@ -724,8 +719,6 @@ public class DBClass {
             ResultSetMetaData rsmd = null;
             Method method = null;
             Object obj = null;
-            Object value = null;
-            Class paramType = null;
 
             while (rs.next()) {
                 obj = c.newInstance();
@@ -781,7 +774,6 @@ public class DBClass {
         String rntString = " ";
         String tableName = c.getClass().getName();
         StringTokenizer st = new StringTokenizer(tableName, ".");
-        Hashtable setterMap = new Hashtable();
         while (st.hasMoreTokens()) {
             tableName = st.nextToken();
         }
@@ -859,7 +851,6 @@ public class DBClass {
             String whereString = " ";
             String setString = " ";
 
-            boolean isKey = false;
             Method[] methods = c.getClass().getDeclaredMethods();
             // Key getters appear twice, once in the set list and once more for the where clause,
             // hence the extra key.length slots.
@@ -895,7 +886,6 @@ public class DBClass {
 
                 for (int keyIndex = 0; keyIndex < key.length; keyIndex++) {
                     if (methods[i].getName().substring(3).equalsIgnoreCase(key[keyIndex])) {
-                        isKey = true;
                         keyMethods[k] = methods[i];
                         whereString += methods[i].getName().substring(3) + "=:aa" 
                                        + methods[i].getName().substring(3) 
@@ -1003,7 +993,6 @@ public class DBClass {
         String updateString = " ";
         String tableName = c.getClass().getName();
         StringTokenizer st = new StringTokenizer(tableName, ".");
-        Hashtable setterMap = new Hashtable();
         while (st.hasMoreTokens()) {
             tableName = st.nextToken();
         }
@@ -1015,7 +1004,6 @@ public class DBClass {
             String whereString = " ";
             String setString = " ";
 
-            boolean isKey = false;
             Method[] methods = c.getClass().getDeclaredMethods();
             Method[] orderedMethods = new Method[methods.length + key.length];
             Method[] keyMethods = new Method[key.length];
@@ -1057,7 +1045,6 @@ public class DBClass {
 
                 for (int keyIndex = 0; keyIndex < key.length; keyIndex++) {
                     if (methods[i].getName().substring(3).equalsIgnoreCase(key[keyIndex])) {
-                        isKey = true;
                         keyMethods[k] = methods[i];
                         whereString += methods[i].getName().substring(3) + "=:aa" 
                                        + methods[i].getName().substring(3) 
@@ -1437,7 +1424,6 @@ public class DBClass {
         java.sql.Connection theConnection = null;
         Statement stmt = null;
 
-        int rows = 0;
         int nRet = 1;
 
         try {
@@ -1611,8 +1597,6 @@ public class DBClass {
                 result.setColumnName(i - 1, rsmd.getColumnName(i));
                 result.setColumnTypeName(i - 1, rsmd.getColumnTypeName(i));
             }
-
-            int rowCount = 0;
 
             while (rs.next()) {
                 String[] values = new String[columnCount];
@@ -1814,8 +1798,6 @@ public class DBClass {
 
         java.sql.Connection conn = null;
         Statement stmt = null;
-
-        int nRet = 1;
 
         try {
             try {

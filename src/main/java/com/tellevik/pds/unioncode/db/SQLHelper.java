@@ -506,7 +506,6 @@ public class SQLHelper {
     StringBuffer whereString = new StringBuffer(64);
     Method[] mt = c.getClass().getDeclaredMethods();
     List whereList = new ArrayList();
-    int j = 0, k = 0;
     for (int i = 0; i < mt.length; i++) {
       // Every declared getter becomes a SET column, key columns included, except getRowid in any
       // case and getters that return Vector.
@@ -514,7 +513,6 @@ public class SQLHelper {
           !mt[i].getName().substring(3).equalsIgnoreCase("rowid") &&
           !mt[i].getReturnType().getName().equals("java.util.Vector")) {
         String mt_name = mt[i].getName().substring(3);
-        ++j;
         Object ov = mt[i].invoke(c, null);
         // A null value is written as "= null" only when nullable is true; otherwise the column is
         // left out. An empty String is always left out.
@@ -542,7 +540,6 @@ public class SQLHelper {
               whereString.append(" = ?\n   AND ");
               whereList.add(ov);
             }
-            ++k;
             break;
           }
         }
@@ -764,7 +761,6 @@ public class SQLHelper {
     List v = new ArrayList();
     Method[] mt = c.getClass().getDeclaredMethods();
     int i = 0;
-    int k = 0;
     for (i = 0; i < mt.length; i++) {
       if (mt[i].getName().substring(0, 3).equals("get") &&
           !mt[i].getName().substring(3).equalsIgnoreCase("rowid") &&
@@ -776,7 +772,6 @@ public class SQLHelper {
             if (ov != null) {
                 v.add(ov);
             }
-            ++k;
             break;
           }
         }
@@ -800,7 +795,7 @@ public class SQLHelper {
     delString.append("DELETE FROM ").append(tableName).append("\n WHERE ");
     StringBuffer whereString = new StringBuffer(32);
     Method[] mt = c.getClass().getDeclaredMethods();
-    int i = 0, j = 0, k = 0;
+    int i = 0;
     // Only getters whose name matches an entry in key, ignoring case, go into WHERE. At least one
     // must match, or the final substring throws.
     for (i = 0; i < mt.length; i++) {
@@ -810,7 +805,6 @@ public class SQLHelper {
         String mt_name = mt[i].getName().substring(3);
         for (int kk = 0; kk < key.length; kk++) {
           if (mt_name.equalsIgnoreCase(key[kk])) {
-            ++j;
             Object ov = mt[i].invoke(c, null);
             whereString.append(mt_name);
             if (ov == null) {
@@ -820,7 +814,6 @@ public class SQLHelper {
               whereString.append(" = ?\n   AND ");
               ls.add(ov);
             }
-            ++k;
             break;
           }
         }
