@@ -18,14 +18,8 @@ public class ConnectionFactory {
         // Configures the Proxool pool from data_source.xml on first call; once bInit is set, later
         // calls return at once.
         Init();
-		Connection conn=null;
-		try{
-			// The alias must match the pool defined in data_source.xml.
-			conn = DriverManager.getConnection("proxool.dbsource");
-		} catch(SQLException sqle) {
-			throw sqle;
-        }
-		return conn;
+		// The alias must match the pool defined in data_source.xml.
+		return DriverManager.getConnection("proxool.dbsource");
 	}
 
 	  // 初始化数据库连接的属性

@@ -85,11 +85,8 @@ public class DBClass {
         // call returns null, and the next call tries again.
         if (context == null) {
             try {
-                Context initCtx = null; 
-                initCtx = new InitialContext();
-                Context envCtx = (Context) initCtx.lookup("java:comp/env");
-                        
-                context = envCtx;
+                Context initCtx = new InitialContext();
+                context = (Context) initCtx.lookup("java:comp/env");
             } catch (Exception e) {
                 e.printStackTrace();
             }
