@@ -89,13 +89,13 @@ public class Similarity {
                         htCurr=htTemp;
                         // A perfect score returns at once with the "1" flag and skips the
                         // remaining rows.
-                        if(bdCurr.compareTo(new BigDecimal(1))==0){
+                        if(bdCurr.compareTo(BigDecimal.ONE)==0){
                         	try {
-                                log.debug("--->"+strChk+"\t"+strTrimChk+"\t"+(String)htCurr.get(chkKey)+"\t"+(String)htCurr.get(originKey)+"\t"+bdCurr.toString());
+                                log.debug("--->"+strChk+"\t"+strTrimChk+"\t"+htCurr.get(chkKey)+"\t"+htCurr.get(originKey)+"\t"+bdCurr.toString());
                     		} catch (Exception e) {
                     			log.error(e.getMessage(), e);
                     		}
-                            return "1"+(String)htCurr.get(rntKey);
+                            return "1"+htCurr.get(rntKey);
                         }
                     }
             	}
@@ -108,7 +108,7 @@ public class Similarity {
             	String strRnt=null;
                 // 相似度不低于阀值时返回
                 if(bdCurr.compareTo(new BigDecimal(strSim))!=-1){
-                    strRnt="0"+(String)htCurr.get(rntKey);
+                    strRnt="0"+htCurr.get(rntKey);
             	}
                 return strRnt;
             }else{
