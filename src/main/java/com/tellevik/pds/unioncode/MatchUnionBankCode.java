@@ -15,7 +15,7 @@ public class MatchUnionBankCode {
 	 static Log log = LogFactory.getLog(MatchUnionBankCode.class.getName());
 
     // 知识库
-    private static final String KNOWLEADGE_SQL = "SELECT elect_no  FROM electron_bank_memory WHERE acct_no = ? and acct_name=? and bank_no=?";
+    private static final String KNOWLEDGE_SQL = "SELECT elect_no  FROM electron_bank_memory WHERE acct_no = ? and acct_name=? and bank_no=?";
     
     /**
      * Turns null into "" and trims, so later split and indexOf calls always get a string.
@@ -132,7 +132,7 @@ public class MatchUnionBankCode {
 		vtParam.add(bankcode);
 		Result rs=null;
 		try {
-			rs = db.query(KNOWLEADGE_SQL, vtParam);
+			rs = db.query(KNOWLEDGE_SQL, vtParam);
 			if(rs!=null && rs.size() > 0){
 				String strTemp = rs.getValue(0, "elect_no");
 				if(strTemp!=null && strTemp.trim().length() > 0){

@@ -365,7 +365,7 @@ public class SQLHelper {
    *@return   包括表内容的 HashMap
    */
   public static HashMap Rowset2Map(RowSet detailList, boolean isclose) throws SQLException {
-    HashMap list = new HashMap();
+    HashMap rows = new HashMap();
     //首先滚动 Rowset 到起始行
     try {
       detailList.beforeFirst();
@@ -418,13 +418,13 @@ public class SQLHelper {
       	}
       }
       //将此行的 HashMap 放入结果中，key 为行号
-      list.put(""+j,hm);
+      rows.put(""+j,hm);
       ++j;
     }
     if (isclose){
     	detailList.close();
     }
-    return list;
+    return rows;
   }
 
   /**
@@ -607,13 +607,13 @@ public class SQLHelper {
    * @param table_name String
    * @param obj Object
    * @param v List
-   * @param seqCloumnName String
+   * @param seqColumnName String
    * @param seqName String
    * @return String
    * @throws Exception
    */
   public static String getInsertSQL(String table_name, Object obj, List v,
-                                    String seqCloumnName, String seqName)
+                                    String seqColumnName, String seqName)
       throws Exception {
     StringBuffer sql = new StringBuffer(128);
     sql.append("INSERT INTO ").append(table_name).append(
@@ -629,7 +629,7 @@ public class SQLHelper {
           field.append(", ").append(mt_name);
           value.append("?, ");
           v.add(ov);
-        } else if (mt_name.equalsIgnoreCase(seqCloumnName)) {
+        } else if (mt_name.equalsIgnoreCase(seqColumnName)) {
           field.append(", ").append(mt_name);
           value.append(seqName).append(".nextval, ");
         }
